@@ -2,6 +2,8 @@ package com.norvilio.mall.config;
 
 import com.aliyun.oss.OSS;
 import com.aliyun.oss.OSSClientBuilder;
+import com.norvilio.mall.defaults.DefaultLoginHandler;
+import com.norvilio.mall.handler.LoginHandler;
 import com.norvilio.mall.handler.defaults.DefaultDeviceHandlerImpl;
 import com.norvilio.mall.handler.defaults.DefaultWxHandlerImpl;
 import com.norvilio.mall.properties.AppProperties;
@@ -121,6 +123,12 @@ public class SupportConfiguration {
         defaultSmsCodeSender.setRedisTemplate(redisTemplate);
         defaultSmsCodeSender.setSmsProperties(smsProperties);
         return defaultSmsCodeSender;
+    }
+
+    @Bean
+    @ConditionalOnMissingBean(LoginHandler.class)
+    public DefaultLoginHandler defaultLoginHandler() {
+        return new DefaultLoginHandler();
     }
 
     @Bean
