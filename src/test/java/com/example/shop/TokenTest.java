@@ -1,0 +1,65 @@
+package com.example.shop;
+
+import com.norvilio.mall.utils.Base64Utils;
+
+import org.junit.Test;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+
+public class TokenTest extends ShopTest {
+
+    private static final String MOBILE = "13912345678";
+
+    @Test
+    public void rsaLoginAnswersAToken() throws Exception {
+        String token = token(mvc.perform(post("/authentication/rsa").param("username", "support")
+                .param("password", rsaPassword("123456")).header("Authorization", clientHeader())));
+        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:support"));
+    }
+
+    @Test
+    public void rsaLoginWithAWrongPasswordFails() throws Exception {
+        mvc.perform(post("/authentication/rsa").param("username", "support").param("password", rsaPassword("654321"))
+                .header("Authorization", clientHeader()))
+                .andExpect(jsonPath("$.message").value("Bad credentials"));
+        mvc.perform(post("/authentication/rsa").param("username", "support").param("password", "not-encrypted")
+                .header("Authorization", clientHeader()))
+                .andExpect(jsonPath("$.message").value("Bad credentials"));
+    }
+
+    @Test
+    public void loginWithoutTheClientHeaderGetsNoToken() throws Exception {
+        mvc.perform(post("/authentication/rsa").param("username", "support").param("password", rsaPassword("123456")))
+                .andExpect(jsonPath("$.message").value("客户端认证失败"))
+                .andExpect(jsonPath("$.access_token").doesNotExist());
+        mvc.perform(post("/authentication/rsa").param("username", "support").param("password", rsaPassword("123456"))
+                .header("Authorization", rsaPassword("Basic " + Base64Utils.encode("mall:wrong".getBytes()))))
+                .andExpect(jsonPath("$.message").value("客户端认证失败"));
+    }
+
+    @Test
+    public void tokenProtectsEveryOtherPathAndNamesTheUser() throws Exception {
+        String token = token(smsLogin(MOBILE, smsCode(MOBILE)));
+        mvc.perform(get("/shop/me")).andExpect(jsonPath("$.code").value(4001));
+        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token + "x")).andExpect(jsonPath("$.code").value(4002));
+        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:" + MOBILE));
+    }
+
+    @Test
+    public void userDetailWithoutATokenOnAnOpenPathAnswersTheInvalidTokenCode() throws Exception {
+        mvc.perform(get("/shop/open/me")).andExpect(jsonPath("$.code").value(4002))
+                .andExpect(jsonPath("$.message").value("登录已失效"));
+    }
+
+    @Test
+    public void refreshTokenGivesANewAccessToken() throws Exception {
+        String login = smsLogin(MOBILE, smsCode(MOBILE)).andReturn().getResponse().getContentAsString();
+        String refresh = com.jayway.jsonpath.JsonPath.read(login, "$.refresh_token");
+        String token = token(mvc.perform(post("/oauth/token").param("grant_type", "refresh_token").param("refresh_token", refresh)
+                .header("Authorization", "Basic " + Base64Utils.encode("mall:mall-secret".getBytes()))));
+        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:support"));
+    }
+}
