@@ -11,6 +11,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.stereotype.Component;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
 /**
@@ -20,18 +21,20 @@ import org.springframework.web.bind.annotation.RestController;
 public class Shop {
 
     @RestController
+    @RequestMapping("/shop/open")
     static class OrdersV1 {
         @ApiVersion("1.0.0")
-        @GetMapping("/shop/open/orders")
+        @GetMapping("/orders")
         String orders() {
             return "1.0.0";
         }
     }
 
     @RestController
+    @RequestMapping("/shop/open")
     @ApiVersion("1.2.0")
     static class OrdersV12 {
-        @GetMapping("/shop/open/orders")
+        @GetMapping("/orders")
         String orders() {
             return "1.2.0";
         }

@@ -59,6 +59,11 @@ public abstract class ShopTest {
         return (String) redisTemplate.opsForValue().get(mobile + "_sms_key_suffix");
     }
 
+    protected ResultActions rsaLogin(String username, String password) throws Exception {
+        return mvc.perform(post("/authentication/rsa").param("username", username).param("password", rsaPassword(password))
+                .header("Authorization", clientHeader()));
+    }
+
     protected ResultActions smsLogin(String mobile, String code) throws Exception {
         return mvc.perform(post("/authentication/sms").param("mobile", mobile).param("smsCode", code)
                 .header("Authorization", clientHeader()));

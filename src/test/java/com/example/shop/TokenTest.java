@@ -15,16 +15,13 @@ public class TokenTest extends ShopTest {
 
     @Test
     public void rsaLoginAnswersAToken() throws Exception {
-        String token = token(mvc.perform(post("/authentication/rsa").param("username", "support")
-                .param("password", rsaPassword("123456")).header("Authorization", clientHeader())));
+        String token = token(rsaLogin("support", "123456"));
         mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:support"));
     }
 
     @Test
     public void rsaLoginWithAWrongPasswordFails() throws Exception {
-        mvc.perform(post("/authentication/rsa").param("username", "support").param("password", rsaPassword("654321"))
-                .header("Authorization", clientHeader()))
-                .andExpect(jsonPath("$.message").value("Bad credentials"));
+        rsaLogin("support", "654321").andExpect(jsonPath("$.message").value("Bad credentials"));
         mvc.perform(post("/authentication/rsa").param("username", "support").param("password", "not-encrypted")
                 .header("Authorization", clientHeader()))
                 .andExpect(jsonPath("$.message").value("Bad credentials"));
