@@ -52,11 +52,17 @@ public class TokenTest extends ShopTest {
     }
 
     @Test
-    public void refreshTokenGivesANewAccessToken() throws Exception {
-        String login = smsLogin(MOBILE, smsCode(MOBILE)).andReturn().getResponse().getContentAsString();
-        String refresh = com.jayway.jsonpath.JsonPath.read(login, "$.refresh_token");
-        String token = token(mvc.perform(post("/oauth/token").param("grant_type", "refresh_token").param("refresh_token", refresh)
-                .header("Authorization", "Basic " + Base64Utils.encode("mall:mall-secret".getBytes()))));
-        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:support"));
+    public void refreshTokensGiveNewTokensAgainAndAgain() throws Exception {
+        String refresh = com.jayway.jsonpath.JsonPath.read(smsLogin(MOBILE, smsCode(MOBILE)).andReturn().getResponse().getContentAsString(), "$.refresh_token");
+        String refreshed = refresh(refresh).andReturn().getResponse().getContentAsString();
+        String token = refresh(com.jayway.jsonpath.JsonPath.read(refreshed, "$.refresh_token")).andReturn().getResponse().getContentAsString();
+        mvc.perform(get("/shop/me").header("Authorization", "bearer " + com.jayway.jsonpath.JsonPath.read(token, "$.access_token")))
+                .andExpect(content().string("user:support"));
+        refresh(refresh).andExpect(jsonPath("$.error").value("invalid_grant"));
+    }
+
+    private org.springframework.test.web.servlet.ResultActions refresh(String refreshToken) throws Exception {
+        return mvc.perform(post("/oauth/token").param("grant_type", "refresh_token").param("refresh_token", refreshToken)
+                .header("Authorization", "Basic " + Base64Utils.encode("mall:mall-secret".getBytes())));
     }
 }

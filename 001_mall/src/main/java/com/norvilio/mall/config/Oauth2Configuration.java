@@ -135,9 +135,11 @@ public class Oauth2Configuration implements AuthorizationServerConfigurer, Resou
 
     @Override
     public void configure(AuthorizationServerEndpointsConfigurer endpoints) {
+        // 刷新时换发新的刷新令牌并存入Redis(JWT编码会改变旧刷新令牌的值,沿用则存取不一致)
         endpoints.tokenStore(tokenStore())
                 .accessTokenConverter(jwtAccessTokenConverter())
-                .userDetailsService(supportUserDetailsService);
+                .userDetailsService(supportUserDetailsService)
+                .reuseRefreshTokens(false);
     }
 
     @Override
