@@ -31,7 +31,6 @@ public class RsaAuthenticationFilter extends AbstractAuthenticationProcessingFil
         String username = StringUtils.trimToEmpty(request.getParameter(appProperties.getUsernameParameter()));
         String password = StringUtils.defaultString(request.getParameter(appProperties.getPasswordParameter()));
         RsaAuthenticationToken authRequest = new RsaAuthenticationToken(username, password);
-        authRequest.setAppProperties(appProperties);
         authRequest.setDetails(authenticationDetailsSource.buildDetails(request));
         return this.getAuthenticationManager().authenticate(authRequest);
     }
