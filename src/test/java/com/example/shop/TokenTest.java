@@ -16,12 +16,13 @@ public class TokenTest extends ShopTest {
     @Test
     public void rsaLoginAnswersAToken() throws Exception {
         String token = token(rsaLogin("support", "123456"));
-        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:support"));
+        mvc.perform(get("/shop/me").header("Authorization", "Bearer " + token)).andExpect(content().string("user:support"));
     }
 
     @Test
     public void rsaLoginWithAWrongPasswordFails() throws Exception {
         rsaLogin("support", "654321").andExpect(jsonPath("$.message").value("Bad credentials"));
+        rsaLogin("", "123456").andExpect(jsonPath("$.message").value("用户名不能为空"));
         mvc.perform(post("/authentication/rsa").param("username", "support").param("password", "not-encrypted")
                 .header("Authorization", clientHeader()))
                 .andExpect(jsonPath("$.message").value("Bad credentials"));
@@ -57,7 +58,7 @@ public class TokenTest extends ShopTest {
         String refreshed = refresh(refresh).andReturn().getResponse().getContentAsString();
         String token = refresh(com.jayway.jsonpath.JsonPath.read(refreshed, "$.refresh_token")).andReturn().getResponse().getContentAsString();
         mvc.perform(get("/shop/me").header("Authorization", "bearer " + com.jayway.jsonpath.JsonPath.read(token, "$.access_token")))
-                .andExpect(content().string("user:support"));
+                .andExpect(content().string("user:" + MOBILE));
         refresh(refresh).andExpect(jsonPath("$.error").value("invalid_grant"));
     }
 

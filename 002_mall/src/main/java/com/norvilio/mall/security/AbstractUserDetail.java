@@ -5,7 +5,10 @@ import com.norvilio.mall.properties.AppProperties;
 import com.norvilio.mall.properties.Oauth2ClientProperties;
 
 import io.jsonwebtoken.Claims;
+import io.jsonwebtoken.JwtException;
 import io.jsonwebtoken.Jwts;
+
+import java.nio.charset.StandardCharsets;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -35,17 +38,17 @@ public abstract class AbstractUserDetail<T> {
 	public T getUser(HttpServletRequest request) {
 		String header = request.getHeader(HEADER);
 		// 判断Authorization是否以“bearer ”开头
-		if (!StringUtils.startsWith(header, HEADER_FIX)) {
+		if (!StringUtils.startsWithIgnoreCase(header, HEADER_FIX)) {
 			throw new CustomException(appProperties.getInvalidTokenCode(), "登录已失效");
 		}
 		// 获取token
-		String token = StringUtils.substringAfter(header, HEADER_FIX);
+		String token = StringUtils.substring(header, HEADER_FIX.length());
 		// 解析Jwt Token
 		Claims claims = null;
 		try {
-			claims = Jwts.parser().setSigningKey(oauth2ClientProperties.getJwtSigningKey().getBytes("UTF-8"))
+			claims = Jwts.parser().setSigningKey(oauth2ClientProperties.getJwtSigningKey().getBytes(StandardCharsets.UTF_8))
 					.parseClaimsJws(token).getBody();
-		} catch (Exception e) {
+		} catch (JwtException | IllegalArgumentException e) {
 		}
 		if (claims == null) {
 			throw new CustomException(appProperties.getInvalidTokenCode(), "登录已失效");
