@@ -6,6 +6,8 @@ import com.norvilio.mall.properties.RsaProperties;
 import com.norvilio.mall.utils.Base64Utils;
 import com.norvilio.mall.utils.RSAUtils;
 
+import io.jsonwebtoken.Jwts;
+
 import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -67,6 +69,11 @@ public abstract class ShopTest {
     protected ResultActions smsLogin(String mobile, String code) throws Exception {
         return mvc.perform(post("/authentication/sms").param("mobile", mobile).param("smsCode", code)
                 .header("Authorization", clientHeader()));
+    }
+
+    /** The authorities claim of an access token. */
+    protected Object authorities(String token) throws Exception {
+        return Jwts.parser().setSigningKey(oauth2ClientProperties.getJwtSigningKey().getBytes("UTF-8")).parseClaimsJws(token).getBody().get("authorities");
     }
 
     protected String token(ResultActions login) throws Exception {

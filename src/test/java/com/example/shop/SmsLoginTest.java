@@ -1,5 +1,7 @@
 package com.example.shop;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -38,11 +40,12 @@ public class SmsLoginTest extends ShopTest {
     }
 
     @Test
-    public void smsLoginAnswersTokensAndUsesTheCodeOnce() throws Exception {
-        String code = smsCode(MOBILE);
-        smsLogin(MOBILE, code).andExpect(jsonPath("$.access_token").isNotEmpty())
-                .andExpect(jsonPath("$.refresh_token").isNotEmpty());
-        smsLogin(MOBILE, code).andExpect(jsonPath("$.message").value("您未获取短信验证码"));
+    public void smsLoginAnswersTokensWithTheUsersRolesAndUsesTheCodeOnce() throws Exception {
+        String mobile = "137" + (10000000 + System.nanoTime() % 90000000);
+        String code = smsCode(mobile);
+        String token = token(smsLogin(mobile, code).andExpect(jsonPath("$.refresh_token").isNotEmpty()));
+        assertEquals(Collections.singletonList("ROLE_USER"), authorities(token));
+        smsLogin(mobile, code).andExpect(jsonPath("$.message").value("您未获取短信验证码"));
     }
 
     @Test

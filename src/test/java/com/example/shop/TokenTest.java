@@ -2,8 +2,11 @@ package com.example.shop;
 
 import com.norvilio.mall.utils.Base64Utils;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -14,9 +17,11 @@ public class TokenTest extends ShopTest {
     private static final String MOBILE = "13912345678";
 
     @Test
-    public void rsaLoginAnswersAToken() throws Exception {
-        String token = token(rsaLogin("support", "123456"));
-        mvc.perform(get("/shop/me").header("Authorization", "Bearer " + token)).andExpect(content().string("user:support"));
+    public void rsaLoginAnswersATokenWithTheUsersRoles() throws Exception {
+        String user = "support" + System.nanoTime();
+        String token = token(rsaLogin(user, "123456"));
+        assertEquals(Collections.singletonList("ROLE_USER"), authorities(token));
+        mvc.perform(get("/shop/me").header("Authorization", "Bearer " + token)).andExpect(content().string("user:" + user));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.example.shop;
 
+import java.util.Collections;
+
 import org.junit.Test;
 
 import static org.hamcrest.Matchers.containsString;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -12,11 +15,13 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 public class WxLoginTest extends ShopTest {
 
     @Test
-    public void wxLoginRegistersTheUserAndAnswersATokenForItsUnionId() throws Exception {
-        String token = token(mvc.perform(post("/authentication/wx").param("wxCode", "abc").header("Authorization", clientHeader())));
+    public void wxLoginRegistersTheUserAndAnswersATokenForItsUnionIdWithItsRoles() throws Exception {
+        String code = "abc" + System.nanoTime();
+        String token = token(mvc.perform(post("/authentication/wx").param("wxCode", code).header("Authorization", clientHeader())));
         assertThat(output.toString(), containsString("微信注册逻辑未实现"));
-        assertThat(output.toString(), containsString("unionid_abc"));
-        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:unionid_abc"));
+        assertThat(output.toString(), containsString("unionid_" + code));
+        assertEquals(Collections.singletonList("ROLE_USER"), authorities(token));
+        mvc.perform(get("/shop/me").header("Authorization", "bearer " + token)).andExpect(content().string("user:unionid_" + code));
     }
 
     @Test

@@ -63,7 +63,7 @@ public class RsaAuthenticationProvider implements AuthenticationProvider {
                     "AbstractUserDetailsAuthenticationProvider.badCredentials",
                     "Bad credentials"));
         }
-        return new RsaAuthenticationToken(oldToken.getPrincipal(), oldToken.getCredentials(), oldToken.getAuthorities());
+        return new RsaAuthenticationToken(oldToken.getPrincipal(), oldToken.getCredentials(), userDetails.getAuthorities());
     }
 
     @Override

@@ -18,7 +18,7 @@ public class SmsCodeAuthenticationProvider implements AuthenticationProvider {
         if (userDetails == null) {
             throw new InternalAuthenticationServiceException("无法获取用户信息");
         }
-        SmsCodeAuthenticationToken smsCodeAuthenticationToken = new SmsCodeAuthenticationToken(oldToken.getPrincipal(), oldToken.getAuthorities());
+        SmsCodeAuthenticationToken smsCodeAuthenticationToken = new SmsCodeAuthenticationToken(oldToken.getPrincipal(), userDetails.getAuthorities());
         smsCodeAuthenticationToken.setDetails(oldToken.getDetails());
         return smsCodeAuthenticationToken;
     }

@@ -18,7 +18,7 @@ public class WxAuthenticationProvider implements AuthenticationProvider {
         if (userDetails == null) {
             throw new InternalAuthenticationServiceException("无法获取用户信息");
         }
-        WxAuthenticationToken wxAuthenticationToken = new WxAuthenticationToken(oldToken.getPrincipal(), oldToken.getAuthorities());
+        WxAuthenticationToken wxAuthenticationToken = new WxAuthenticationToken(oldToken.getPrincipal(), userDetails.getAuthorities());
         wxAuthenticationToken.setDetails(userDetails);
         return wxAuthenticationToken;
     }

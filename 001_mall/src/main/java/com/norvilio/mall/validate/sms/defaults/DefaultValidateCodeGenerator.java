@@ -4,6 +4,7 @@ import com.norvilio.mall.properties.SmsProperties;
 import com.norvilio.mall.validate.common.RCode;
 import com.norvilio.mall.validate.common.ValidateCodeGenerator;
 
+import java.math.BigDecimal;
 import java.security.SecureRandom;
 
 import javax.servlet.http.HttpServletRequest;
@@ -37,7 +38,7 @@ public class DefaultValidateCodeGenerator implements ValidateCodeGenerator {
         }
         synchronized (this) {
             double random = RANDOM.nextDouble();
-            String randomString = Double.toString(random);
+            String randomString = new BigDecimal(random).toPlainString();
             String code = randomString.substring(2, length);
             logger.info("生成验证码");
             String smsCodeKey = smsProperties.getSmsCodeKey();

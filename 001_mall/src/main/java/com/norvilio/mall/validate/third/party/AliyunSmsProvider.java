@@ -171,8 +171,12 @@ public class AliyunSmsProvider implements SmsCodeSender {
                 querySendDetailsRequest.setPageSize(10L);
                 querySendDetailsRequest.setCurrentPage(1L);
 
-                QuerySendDetailsResponse query = acsClient.getAcsResponse(querySendDetailsRequest);
-                List<QuerySendDetailsResponse.SmsSendDetailDTO> smsSendDetailDTOs = query.getSmsSendDetailDTOs();
+                List<QuerySendDetailsResponse.SmsSendDetailDTO> smsSendDetailDTOs = null;
+                try {
+                    smsSendDetailDTOs = acsClient.getAcsResponse(querySendDetailsRequest).getSmsSendDetailDTOs();
+                } catch (ClientException e) {
+                    // 短信已发出,查询失败时按未查到明确状态处理
+                }
 
                 //查询返回结果
                 if(CollectionUtils.isNotEmpty(smsSendDetailDTOs))
@@ -197,7 +201,7 @@ public class AliyunSmsProvider implements SmsCodeSender {
                 //未查到明确状态时按发送成功处理
                 RCode  result =
                         RCode.ok("短信发送成功").add(smsProperties.getSmsCodeKey(),code).add(smsProperties.getSmsMobileKey(),mobile);
-                // This covers an empty detail list and any status other than 2 or 3.
+                // This covers a failed query, an empty detail list and any status other than 2 or 3.
                 return result;
 
             }
@@ -213,8 +217,7 @@ public class AliyunSmsProvider implements SmsCodeSender {
             //阿里云接口异常时返回错误结果
             RCode  result =
                     RCode.error("阿里云服务器异常");
-            // This catch covers both the send call and the detail query. A failing query after a
-            // successful send also ends here.
+            // This catch covers the send call; a failing detail query is handled above.
             return result;
         }
     }
