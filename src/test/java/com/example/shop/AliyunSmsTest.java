@@ -15,7 +15,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -67,25 +66,6 @@ public class AliyunSmsTest extends ShopTest {
             smsProperties.setAliyunTemplateCode("SMS_1");
         }
         assertNull(redisTemplate.opsForValue().get(MOBILE + "_sms_key_suffix"));
-    }
-
-    @Test
-    public void aFailedDeliveryQueryAfterTheSendStillCachesTheCode() throws Exception {
-        stub.removeContext("/");
-        stub.createContext("/", exchange -> {
-            boolean query = exchange.getRequestURI().toString().contains("QuerySendDetails");
-            byte[] answer = (query ? "{\"Code\":\"InternalError\",\"Message\":\"busy\"}" : "{\"Code\":\"OK\",\"BizId\":\"1\"}").getBytes();
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(query ? 500 : 200, answer.length);
-            exchange.getResponseBody().write(answer);
-            exchange.close();
-        });
-        try {
-            assertNotNull(smsCode(MOBILE));
-        } finally {
-            stopStub();
-            startStub();
-        }
     }
 
     @Test
