@@ -41,10 +41,10 @@ public class SupportRunner implements CommandLineRunner {
 			return;
 		}
 		// 编码
-		String password = PREFIX + Base64Utils.encode((clientId + ":" + clientSecret).getBytes());
+		String basic = PREFIX + Base64Utils.encode((clientId + ":" + clientSecret).getBytes());
 		// 用RSA公钥加密
-		byte[] bytes = RSAUtils.encryptByPublicKey(password.getBytes(), rsaProperties.getPublicKey());
-		String encode = Base64Utils.encode(bytes);
-		logger.info("This System Oauth2.0 Header：{}", encode);
+		byte[] bytes = RSAUtils.encryptByPublicKey(basic.getBytes(), rsaProperties.getPublicKey());
+		String header = Base64Utils.encode(bytes);
+		logger.info("This System Oauth2.0 Header：{}", header);
 	}
 }

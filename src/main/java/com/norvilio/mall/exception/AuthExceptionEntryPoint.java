@@ -33,11 +33,11 @@ public class AuthExceptionEntryPoint implements AuthenticationEntryPoint {
         R result = R.error(e.getMessage());
         // Matched by message substring. A failure worded differently keeps the generic error with
         // the raw message. If both match, the invalid-token branch wins.
-        boolean invalid_access_token = e.getMessage().contains("Invalid access token");
-        boolean contains = e.getMessage().contains("Full authentication is required to access this resource");
-        if (invalid_access_token) {
+        boolean invalidAccessToken = e.getMessage().contains("Invalid access token");
+        boolean fullAuthenticationRequired = e.getMessage().contains("Full authentication is required to access this resource");
+        if (invalidAccessToken) {
             result = R.error(appProperties.getInvalidTokenCode(), "登录已失效");
-        } else if (contains) {
+        } else if (fullAuthenticationRequired) {
             result = R.error(appProperties.getUnauthorizedCode(), "您未登录");
         }
         ObjectMapper objectMapper = new ObjectMapper();

@@ -17,8 +17,8 @@ public class ApiHandlerMapping extends RequestMappingHandlerMapping {
      * Without an ApiVersion annotation the condition uses a default ApiItem, which is version
      * 1.0.0.
      */
-    private ApiCondition buildFrom(ApiVersion platform) {
-        return platform == null ? new ApiCondition(new ApiItem()) : new ApiCondition(ApiConverter.convert(platform.value()));
+    private ApiCondition buildFrom(ApiVersion apiVersion) {
+        return apiVersion == null ? new ApiCondition(new ApiItem()) : new ApiCondition(ApiConverter.convert(apiVersion.value()));
     }
 
     /**

@@ -32,15 +32,15 @@ public class WxAuthenticationSecurityConfig extends SecurityConfigurerAdapter<De
     public void configure(HttpSecurity http) throws Exception {
         String loginProcessingUrl = wxOauthProperties.getLoginProcessingUrl();
 
-        WxAuthenticationFilter smsAuthenticationFilter = new WxAuthenticationFilter(loginProcessingUrl);
-        smsAuthenticationFilter.setWxOauthProperties(wxOauthProperties);
-        smsAuthenticationFilter.setAuthenticationManager((AuthenticationManager) http.getSharedObject(AuthenticationManager.class));
-        smsAuthenticationFilter.setAuthenticationFailureHandler(supportAuthenticationFailureHandler);
-        smsAuthenticationFilter.setAuthenticationSuccessHandler(supportAuthenticationSuccessHandler);
+        WxAuthenticationFilter wxAuthenticationFilter = new WxAuthenticationFilter(loginProcessingUrl);
+        wxAuthenticationFilter.setWxOauthProperties(wxOauthProperties);
+        wxAuthenticationFilter.setAuthenticationManager(http.getSharedObject(AuthenticationManager.class));
+        wxAuthenticationFilter.setAuthenticationFailureHandler(supportAuthenticationFailureHandler);
+        wxAuthenticationFilter.setAuthenticationSuccessHandler(supportAuthenticationSuccessHandler);
 
-        WxAuthenticationProvider smsWxAuthenticationProvider = new WxAuthenticationProvider();
-        smsWxAuthenticationProvider.setUserDetailsService(supportUserDetailsService);
+        WxAuthenticationProvider wxAuthenticationProvider = new WxAuthenticationProvider();
+        wxAuthenticationProvider.setUserDetailsService(supportUserDetailsService);
 
-        http.authenticationProvider(smsWxAuthenticationProvider).addFilterAfter(smsAuthenticationFilter, UsernamePasswordAuthenticationFilter.class);
+        http.authenticationProvider(wxAuthenticationProvider).addFilterAfter(wxAuthenticationFilter, UsernamePasswordAuthenticationFilter.class);
     }
 }
