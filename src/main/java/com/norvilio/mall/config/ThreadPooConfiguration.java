@@ -19,14 +19,13 @@ public class ThreadPooConfiguration {
         // and 15 is rejected with RejectedExecutionException while all are busy.
         LinkedBlockingDeque<Runnable> workQueue = new LinkedBlockingDeque<>(
                 threadProperties.getQueueSize());
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 threadProperties.getCorePoolSize(),
                 threadProperties.getMaximumPoolSize(),
                 threadProperties.getKeepAliveTime(),
                 threadProperties.getTimeUnit(),
                 workQueue
         );
-        return threadPoolExecutor;
     }
 
     /**
@@ -37,13 +36,12 @@ public class ThreadPooConfiguration {
     public ThreadPoolExecutor otherThreadPoolExecutor(OtherThreadProperties threadProperties) {
         LinkedBlockingDeque<Runnable> workQueue = new LinkedBlockingDeque<>(
                 threadProperties.getQueueSize());
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 threadProperties.getCorePoolSize(),
                 threadProperties.getMaximumPoolSize(),
                 threadProperties.getKeepAliveTime(),
                 threadProperties.getTimeUnit(),
                 workQueue
         );
-        return threadPoolExecutor;
     }
 }

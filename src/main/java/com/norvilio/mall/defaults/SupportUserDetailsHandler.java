@@ -16,7 +16,6 @@ public class SupportUserDetailsHandler implements UserDetailsService {
 
 	@Override
 	public UserDetails loadUserByUsername(String loginName) throws UsernameNotFoundException {
-		UserDetails userDetails = loginHandler.loadUserByUsername(loginName);
-		return userDetails;
+		return loginHandler.loadUserByUsername(loginName);
 	}
 }

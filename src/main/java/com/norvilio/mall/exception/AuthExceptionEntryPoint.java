@@ -40,8 +40,7 @@ public class AuthExceptionEntryPoint implements AuthenticationEntryPoint {
         } else if (fullAuthenticationRequired) {
             result = R.error(appProperties.getUnauthorizedCode(), "您未登录");
         }
-        ObjectMapper objectMapper = new ObjectMapper();
-        objectMapper.writeValue(httpServletResponse.getOutputStream(), result);
+        new ObjectMapper().writeValue(httpServletResponse.getOutputStream(), result);
     }
 
     public void setAppProperties(AppProperties appProperties) {

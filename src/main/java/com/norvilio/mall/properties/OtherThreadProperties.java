@@ -77,7 +77,7 @@ public class OtherThreadProperties {
         final OtherThreadProperties other = (OtherThreadProperties) o;
         // Asking the other object's canEqual lets a subclass that overrides it refuse a match with
         // a plain instance, which keeps equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$corePoolSize = this.getCorePoolSize();
         final Object other$corePoolSize = other.getCorePoolSize();
         if (this$corePoolSize == null ? other$corePoolSize != null : !this$corePoolSize.equals(other$corePoolSize))

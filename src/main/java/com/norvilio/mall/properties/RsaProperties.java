@@ -58,7 +58,7 @@ public class RsaProperties {
         final RsaProperties other = (RsaProperties) o;
         // The check runs from the other side, so a subclass overriding canEqual can decline
         // equality and keep equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$publicKey = this.getPublicKey();
         final Object other$publicKey = other.getPublicKey();
         if (this$publicKey == null ? other$publicKey != null : !this$publicKey.equals(other$publicKey)) return false;

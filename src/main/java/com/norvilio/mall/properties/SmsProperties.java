@@ -143,7 +143,7 @@ public class SmsProperties {
 		if (!(o instanceof SmsProperties)) return false;
 		final SmsProperties other = (SmsProperties) o;
 		// Asking the other side's canEqual keeps equals symmetric when a subclass overrides it.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		final Object this$length = this.getLength();
 		final Object other$length = other.getLength();
 		if (this$length == null ? other$length != null : !this$length.equals(other$length)) return false;

@@ -65,7 +65,7 @@ public class WxOauthProperties {
 		final WxOauthProperties other = (WxOauthProperties) o;
 		// Delegating to the other side's canEqual keeps equals symmetric when a subclass overrides
 		// it.
-		if (!other.canEqual((Object) this)) return false;
+		if (!other.canEqual(this)) return false;
 		final Object this$wxCodeKey = this.getWxCodeKey();
 		final Object other$wxCodeKey = other.getWxCodeKey();
 		if (this$wxCodeKey == null ? other$wxCodeKey != null : !this$wxCodeKey.equals(other$wxCodeKey)) return false;

@@ -48,10 +48,9 @@ public class DefaultSmsCodeSender implements SmsCodeSender {
         }else{
             logger.warn("向手机:{}发送验证码:{}", mobile, code);
         }
-        RCode result = RCode.ok("短信发送成功").
+        return RCode.ok("短信发送成功").
                 add(smsProperties.getSmsCodeKey(), code).
                 add(smsProperties.getSmsMobileKey(), mobile);
-        return result;
     }
 
     public void setRedisTemplate(RedisTemplate redisTemplate) {

@@ -42,8 +42,7 @@ public class DefaultValidateCodeGenerator implements ValidateCodeGenerator {
             String code = randomString.substring(2, length);
             logger.info("生成验证码");
             String smsCodeKey = smsProperties.getSmsCodeKey();
-            RCode result = RCode.ok("获取验证码成功").add(smsCodeKey, code);
-            return result;
+            return RCode.ok("获取验证码成功").add(smsCodeKey, code);
         }
     }
 

@@ -91,9 +91,7 @@ public class AliyunSmsProvider implements SmsCodeSender {
     {
         if(StringUtils.isBlank(code))
         {
-            RCode  result =
-                    RCode.error("暂不支持内容发送");
-            return result;
+            return RCode.error("暂不支持内容发送");
         }
 
         //设置超时时间-可自行调整
@@ -188,37 +186,28 @@ public class AliyunSmsProvider implements SmsCodeSender {
                     {
                         // The code and mobile are added under the configured keys because setCache
                         // reads them back from this result.
-                        RCode result = RCode.ok("短信发送成功").add(smsProperties.getSmsCodeKey(),code).add(smsProperties.getSmsMobileKey(),mobile);
-                        return result;
+                        return RCode.ok("短信发送成功").add(smsProperties.getSmsCodeKey(),code).add(smsProperties.getSmsMobileKey(),mobile);
                     } else if(sendStatus==2){
                         //短信发送失败
-                        RCode  result =
-                                RCode.error("短信发送失败");
-                        return result;
+                        return RCode.error("短信发送失败");
                     }
                 }
 
                 //未查到明确状态时按发送成功处理
-                RCode  result =
-                        RCode.ok("短信发送成功").add(smsProperties.getSmsCodeKey(),code).add(smsProperties.getSmsMobileKey(),mobile);
                 // This covers a failed query, an empty detail list and any status other than 2 or 3.
-                return result;
+                return RCode.ok("短信发送成功").add(smsProperties.getSmsCodeKey(),code).add(smsProperties.getSmsMobileKey(),mobile);
 
             }
             else
             {
-                RCode  result =
-                        RCode.error("短信发送失败 "+sendSmsResponse.getCode()+sendSmsResponse.getMessage());
-                return result;
+                return RCode.error("短信发送失败 "+sendSmsResponse.getCode()+sendSmsResponse.getMessage());
             }
         }
         catch (ClientException e)
         {
             //阿里云接口异常时返回错误结果
-            RCode  result =
-                    RCode.error("阿里云服务器异常");
             // This catch covers the send call; a failing detail query is handled above.
-            return result;
+            return RCode.error("阿里云服务器异常");
         }
     }
 
