@@ -14,6 +14,7 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.norvilio.mall.properties.SmsProperties;
 import com.norvilio.mall.validate.common.RCode;
+import com.norvilio.mall.validate.sms.SmsCodeFilter;
 import com.norvilio.mall.validate.sms.SmsCodeSender;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +46,7 @@ public class AliyunSmsProvider implements SmsCodeSender {
     /**
      * Caches the code from a result produced by send. The data map must hold non-null values under
      * the configured code and mobile keys. The cache key is the mobile number plus
-     * "_sms_key_suffix", so whatever checks the code must build the same key. On success a new
+     * SmsCodeFilter.SMS_KEY_SUFFIX, the key that SmsCodeFilter checks. On success a new
      * result is returned, so the code and mobile are not passed back to the caller.
      */
     @Override
@@ -78,7 +79,7 @@ public class AliyunSmsProvider implements SmsCodeSender {
         // active is in seconds, so 300 keeps the code for five minutes.
         log.debug("短信验证码缓存时间:"+ active+"秒");
         //存入缓存，单位秒
-        redisTemplate.opsForValue().set(mobile+ "_sms_key_suffix",code,active, TimeUnit.SECONDS);
+        redisTemplate.opsForValue().set(mobile+ SmsCodeFilter.SMS_KEY_SUFFIX,code,active, TimeUnit.SECONDS);
         return RCode.ok("短信发送成功");
     }
 
